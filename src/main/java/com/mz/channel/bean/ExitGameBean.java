@@ -1,0 +1,4 @@
+package com.mz.channel.bean;
+
+public class ExitGameBean {
+}

@@ -1,0 +1,4 @@
+package com.mz.channel.dialog;
+
+public class LoginDialogTips {
+}

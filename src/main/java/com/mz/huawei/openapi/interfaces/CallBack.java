@@ -1,0 +1,7 @@
+package com.mz.huawei.openapi.interfaces;
+
+public interface CallBack {
+    void onSuccess(String response);
+
+    void onError(String response);
+}

@@ -1,0 +1,5 @@
+package com.mz.libcommon.listener;
+
+public interface ILogoutListener {
+    void onLogoutSuccess();
+}

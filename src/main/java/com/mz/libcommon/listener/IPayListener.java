@@ -1,0 +1,7 @@
+package com.mz.libcommon.listener;
+
+public interface IPayListener {
+    void onSuccess(String channel, String data);
+
+    void onCancel(String channel);
+}

@@ -1,0 +1,4 @@
+package com.mz.libcommon.listener;
+
+public interface ISwitchAccountListener {
+}

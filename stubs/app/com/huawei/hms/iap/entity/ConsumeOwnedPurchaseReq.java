@@ -1,0 +1,14 @@
+/* Stand-in for the Huawei HMS client: the purchase to consume. */
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseReq {
+    private String purchaseToken;
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+}
