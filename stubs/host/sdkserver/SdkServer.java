@@ -6,6 +6,7 @@
 package sdkserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -113,7 +114,7 @@ public class SdkServer {
 
     private JSONObject answer(String path, JSONObject request) {
         if (path.startsWith("/api/partner/notify/")) {
-            return deliver(request.getString("developerPayload"));
+            return deliver(request.getString("developerPayload"), path);
         }
         switch (path) {
             case "/api/sdk/init":
@@ -131,7 +132,7 @@ public class SdkServer {
             case "/api/sdk/check_enter_game":
                 return checkEnterGame(request);
             case "/api/sdk/pay_notify":
-                return deliver(JSON.parseObject(request.getString("purchase_data")).getString("developerPayload"));
+                return deliver(JSON.parseObject(request.getString("purchase_data")).getString("developerPayload"), path);
             default:
                 return result(404, "no such path: " + path);
         }
@@ -214,6 +215,7 @@ public class SdkServer {
         order.put("goods_name", request.getString("goods_name"));
         order.put("role", request.getString("role"));
         order.put("delivered", false);
+        order.put("notices", new JSONArray());
         orders.put(orderNo, order);
         JSONObject partner = new JSONObject();
         partner.put("productId", productId);
@@ -238,13 +240,14 @@ public class SdkServer {
         return success(data);
     }
 
-    /** Marks the order as delivered, once. */
-    private JSONObject deliver(String orderNo) {
+    /** Marks the order as delivered, once; each notice's path is kept with the order. */
+    private JSONObject deliver(String orderNo, String path) {
         JSONObject order = orderNo == null ? null : orders.get(orderNo);
         if (order == null) {
             return result(FAILED, "unknown order " + orderNo);
         }
         synchronized (order) {
+            order.getJSONArray("notices").add(path);
             if (order.getBooleanValue("delivered")) {
                 return result(ALREADY_DELIVERED, "order " + orderNo + " already delivered");
             }
