@@ -11,6 +11,9 @@ public class DatabaseUtils {
     private static SQLiteOpenHelper helper;
 
     public static void initHelper(Context context, String name) {
+        if (helper != null) {
+            helper.close();
+        }
         helper = new SQLiteOpenHelper(context, name, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
