@@ -44,6 +44,7 @@ public class SdkServer {
     public static final int FAILED = 400;
     public static final int UNKNOWN_USER = 401;
     public static final int ALREADY_DELIVERED = 409;
+    private static final String PARTNER_NOTIFY = "/api/partner/notify/";
     public static final String NOTIFY_URL = "https://api.channel-sdk.example/api/sdk/pay_notify";
     public static final String PLAY_HOURS_MSG = "未成年人仅可在周五、周六、周日20:00-21:00进行游戏";
 
@@ -113,7 +114,10 @@ public class SdkServer {
     }
 
     private JSONObject answer(String path, JSONObject request) {
-        if (path.startsWith("/api/partner/notify/")) {
+        if (path.startsWith(PARTNER_NOTIFY)) {
+            if (!GAME_KEYS.containsKey(path.substring(PARTNER_NOTIFY.length()))) {
+                return result(FAILED, "unknown game " + path);
+            }
             return deliver(request.getString("developerPayload"), path);
         }
         switch (path) {
