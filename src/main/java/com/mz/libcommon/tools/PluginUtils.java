@@ -22,9 +22,11 @@ public class PluginUtils {
      * The statistics plug-in named in the SDK config, or null when none is named.
      */
     public IStatistics getiStatistics() {
-        String className = LoadConfig.getConfig().getString("statistics_plugin");
-        if (iStatistics == null && !TextUtils.isEmpty(className)) {
-            iStatistics = (IStatistics) IPluginFactory.newPluginNoParam(className);
+        if (iStatistics == null) {
+            String className = LoadConfig.getConfig().getString("statistics_plugin");
+            if (!TextUtils.isEmpty(className)) {
+                iStatistics = (IStatistics) IPluginFactory.newPluginNoParam(className);
+            }
         }
         return iStatistics;
     }
