@@ -48,9 +48,8 @@ public class SdkServer {
     public static final String NOTIFY_URL = "https://api.channel-sdk.example/api/sdk/pay_notify";
     public static final String PLAY_HOURS_MSG = "未成年人仅可在周五、周六、周日20:00-21:00进行游戏";
 
-    /** The games it serves: pid/gid, their key and the device flags it hands them. */
+    /** The games it serves: pid/gid and their key. */
     private static final Map<String, String> GAME_KEYS = Map.of("1001/2001", "k8Qz2mW7rT4pX9cV");
-    private static final String DEVICE = "{\"login\":false,\"play\":false}";
     /** Product ids by price in yuan. */
     private static final Map<Integer, String> GOODS = Map.of(6, "gold_60", 30, "gold_300", 68, "gold_680");
     private static final Set<DayOfWeek> PLAY_DAYS = Set.of(DayOfWeek.FRIDAY, DayOfWeek.SATURDAY, DayOfWeek.SUNDAY);
@@ -58,6 +57,8 @@ public class SdkServer {
 
     /** Player ids that the real-name register holds as minors. */
     public final Set<String> minors = ConcurrentHashMap.newKeySet();
+    /** The device flags it hands the games at init. */
+    public volatile String device = "{\"login\":false,\"play\":false}";
     public volatile Clock clock = Clock.system(ZoneId.of("Asia/Shanghai"));
     public final List<JSONObject> deviceLogs = new CopyOnWriteArrayList<>();
     /** Users by access token. */
@@ -161,7 +162,7 @@ public class SdkServer {
             return result(FAILED, "游戏不存在: pid " + request.getString("pid") + " gid " + request.getString("gid"));
         }
         JSONObject common = new JSONObject();
-        common.put("device", encrypt(DEVICE, key));
+        common.put("device", encrypt(device, key));
         JSONObject data = new JSONObject();
         data.put("common", common);
         return success(data);

@@ -203,13 +203,13 @@ public class SDKManager {
         this.iExitListener = iExitListener;
     }
     /**
-     * All SDK dialogs are closed and the login flag is set before the bean is checked. Both steps
-     * happen on the failure paths as well.
+     * All SDK dialogs are closed and the login flag is set before the bean is checked, on the
+     * failure paths as well; the flag is true only for a success code.
      */
     public void handleLoginSuccess(LoginBean loginBean) {
         LogUtil.openLog("handleLoginSuccess");
         DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
-        setLogin(true);
+        setLogin(loginBean != null && loginBean.getCode() == SDKConstants.Codes.success);
         // A null bean is reported as a failure with an empty message.
         if (loginBean == null) {
             if (loginListener != null) {
@@ -238,7 +238,9 @@ public class SDKManager {
             com.mz.libcommon.model.UserInfo ui = new com.mz.libcommon.model.UserInfo();
             ui.setToken(loginBean.data.access_token);
             ui.setUid(SDKManager.getInstance().getUinfo().uid);
-            SDKManager.getInstance().getLoginListener().onLoginSuccess(ui);
+            if (SDKManager.getInstance().getLoginListener() != null) {
+                SDKManager.getInstance().getLoginListener().onLoginSuccess(ui);
+            }
         }
     }
     public OrderInfo getOrderInfo() {

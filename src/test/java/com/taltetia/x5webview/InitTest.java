@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.mz.channel.SDKManager;
 import com.mz.channel.tools.ChannelConfig;
@@ -41,13 +42,14 @@ public class InitTest extends GameRun {
     }
 
     @Test
-    public void unreachableServerShowsTheToast() {
+    public void unreachableServerShowsTheToastAndFailsInit() {
         server.stop();
         try {
             startGame();
             DeviceHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("网络连接失败，请重新尝试~", ShadowToast.getTextOfLatestToast());
-            assertNull(logged("MainActivity onInit"));
+            assertTrue(waitLogged("MainActivity onInitFailed ").contains("Connection refused"));
+            assertNull(logged("MainActivity onInitSuccess"));
         } finally {
             server = SdkServer.start();
         }

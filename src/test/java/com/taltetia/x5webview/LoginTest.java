@@ -41,6 +41,17 @@ public class LoginTest extends GameRun {
         DeviceHost.answerSignIn(game, account("", true));
         DeviceHost.waitFor(() -> logged("MainActivity onLoginFailed no player id") != null);
         assertNull(logged("MainActivity onLoginSuccess"));
+        assertFalse(SDKManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void loginWithoutListenerStillLogsIn() {
+        MainActivity game = startGame();
+        MZImp.getInstance().setLoginListener(null);
+        DeviceHost.answerSignIn(game, account("open-unheard", true));
+        waitLogged("loginListener == null");
+        assertTrue(SDKManager.getInstance().isLogin());
+        assertEquals("hw_open-unheard", SDKManager.getInstance().getUinfo().uid);
     }
 
     @Test
@@ -54,6 +65,12 @@ public class LoginTest extends GameRun {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             assertEquals(sdkserver.SdkServer.PLAY_HOURS_MSG, shadowOf(dialog).getMessage().toString());
+
+            // The dialog stopped the check; the minor's next login starts it again.
+            loggedIn(account("open-minor", false));
+            DeviceHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+            assertEquals(sdkserver.SdkServer.PLAY_HOURS_MSG,
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         } finally {
             server.clock = Clock.system(ZoneId.of("Asia/Shanghai"));
         }

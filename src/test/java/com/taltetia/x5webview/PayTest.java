@@ -18,26 +18,34 @@ import com.mz.libcommon.model.OrderInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import device.DeviceHost;
+import sdkserver.SdkServer;
 
 public class PayTest extends GameRun {
     private static final String PLUGIN = "com.mz.huawei.openapi.HuaWeiPluginLogic";
     private static final String NOTIFY = "/api/partner/notify/1001/2001";
     private static final String PAY_NOTIFY = "/api/sdk/pay_notify";
 
-    /** Pays for the goods at the price; the order as the server holds it. */
-    private static JSONObject pay(MainActivity game, int price, String answer) {
+    /** Asks to pay for the goods at the price and waits for the game's answer. */
+    private static OrderInfo order(MainActivity game, int price, String answer) {
         OrderInfo order = new OrderInfo();
         order.cpOrderId = "cp-" + System.nanoTime();
         order.price = price;
         order.setGoodsName("元宝");
         MZImp.getInstance().pay(game, order, null);
         waitLogged("MainActivity pay " + answer + " " + PLUGIN);
+        return order;
+    }
+
+    /** Pays for the goods at the price; the order as the server holds it. */
+    private static JSONObject pay(MainActivity game, int price, String answer) {
+        OrderInfo order = order(game, price, answer);
         return server.orders.values().stream()
                 .filter(o -> order.cpOrderId.equals(o.getString("cp_order_id"))).findFirst().get();
     }
@@ -66,6 +74,32 @@ public class PayTest extends GameRun {
         assertTrue(paid.getBooleanValue("delivered"));
         assertTrue(paid.getJSONArray("notices").containsAll(List.of(NOTIFY, PAY_NOTIFY)));
         assertTrue(owned(game).isEmpty());
+    }
+
+    @Test
+    public void refusedOrUnsentOrderCancels() {
+        MainActivity game = loggedIn(account("open-refused", true));
+        order(game, 7, "onCancel");
+        ShadowLog.clear();
+        server.stop();
+        try {
+            order(game, 6, "onCancel");
+        } finally {
+            server = SdkServer.start();
+        }
+    }
+
+    @Test
+    public void serverRoutesWithoutDelegateTakeTheChannel() {
+        server.device = "{\"login\":true,\"play\":true}";
+        try {
+            MainActivity game = loggedIn(account("open-routes", true));
+            assertFalse(unpaidOrder(game, 6).getBooleanValue("delivered"));
+            MZImp.getInstance().logout(game);
+            assertEquals("MainActivity onLogoutSuccess", logged("MainActivity onLogoutSuccess"));
+        } finally {
+            server.device = "{\"login\":false,\"play\":false}";
+        }
     }
 
     @Test

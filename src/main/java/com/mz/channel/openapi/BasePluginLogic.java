@@ -205,7 +205,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
 
     private void doInit(Context context, IInitListener iInitListener) {
         // On success with a null listener nothing is done, not even storing the result. On error
-        // the listener is never notified; the only effect is the toast.
+        // the toast is shown and the listener is told of the failure.
         HttpApi.init(new CallBack<InitBean>() {
             @Override
             public void onSuccess(InitBean initBean) {
@@ -237,6 +237,9 @@ public abstract class BasePluginLogic implements IPluginLogic {
             @Override
             public void onError(String message) {
                 networkConnectionFailed(context);
+                if (iInitListener != null) {
+                    iInitListener.onInitFailed(message);
+                }
             }
         });
 
@@ -246,8 +249,9 @@ public abstract class BasePluginLogic implements IPluginLogic {
     public void login(final Context context) {
         LogUtil.openLog(getClass().getName() + " login: " + device);
         SDKManager.getInstance().setGameActivity((Activity) context);
-        // Before init succeeds, device is null and login always goes to the channel.
-        if (device != null && device.login) {
+        // Before init succeeds, device is null and login always goes to the channel, as it does
+        // when no delegate exists.
+        if (device != null && device.login && iPluginLogic != null) {
             if (iPluginLogic != null) {
                 // Only the delegate route is moved to the UI thread. loginChannel runs on the
                 // caller's thread.
@@ -275,7 +279,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
     @Override
     public void logout(final Context context) {
         this.logoutContext = context;
-        if (device != null && device.login) {
+        if (device != null && device.login && iPluginLogic != null) {
             if (iPluginLogic != null) {
                 iPluginLogic.logout(context);
             }
@@ -306,15 +310,17 @@ public abstract class BasePluginLogic implements IPluginLogic {
                         LogUtil.openLog("pay device: " + deviceStr);
                         device = JSONObject.parseObject(deviceStr, Device.class);
                     }
-                    // If play is set but no delegate exists, the payment is silently dropped.
-                    // Non-success order codes get no callback either.
-                    if (device != null && device.play) {//开启支付时走XH插件,否则走渠道
+                    // If play is set but no delegate exists, the payment goes to the channel.
+                    // Non-success order codes and failed requests are told as a cancel.
+                    if (device != null && device.play && iPluginLogic != null) {//开启支付时走XH插件,否则走渠道
                         if (iPluginLogic != null) {
                             iPluginLogic.pay(context, orderInfo, param);
                         }
                     } else {
                         payChannel(context, orderBean);
                     }
+                } else {
+                    payCancelled();
                 }
             }
 
@@ -322,6 +328,14 @@ public abstract class BasePluginLogic implements IPluginLogic {
             public void onError(String message) {
                 LogUtil.openLog("HttpApi.payOrder===>onError:" + message);
                 networkConnectionFailed(context);
+                payCancelled();
+            }
+
+            private void payCancelled() {
+                IPayListener payListener = SDKManager.getInstance().getPayListener();
+                if (payListener != null) {
+                    payListener.onCancel(BasePluginLogic.this.getClass().getName());
+                }
             }
 
         });

@@ -476,7 +476,16 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
                     if (!extra.getIsAdult()) {
                         // 当前玩家为未成年
                         LogUtil.openLog("The player is underage");
-                        reportTimer.schedule(timerTask, 0, 5 * 60 * 1000L);
+                        // A timer or task once scheduled can't take the check again: each login
+                        // starts a new timer with a new task that runs the check.
+                        reportTimer.cancel();
+                        reportTimer = new Timer();
+                        reportTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                timerTask.run();
+                            }
+                        }, 0, 5 * 60 * 1000L);
                         submitPlayerEvent(authHuaweiId);
                     }
                 } else {
