@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.huawei.hmf.tasks.OnFailureListener;
@@ -39,8 +41,8 @@ public class HwPWSActivity extends Activity{
     private OrderBean orderBean;
 
     protected void onCreate(Bundle savedInstanceState){
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         orderBean = HuaWeiPluginLogic.getmOrderBean();
         hwPWSActivity = this;
@@ -87,7 +89,7 @@ public class HwPWSActivity extends Activity{
         List<String> productIdList = new ArrayList<String>();
         productIdList.add(productId);
         ProductInfoReq req = new ProductInfoReq();
-        req.setPriceType(0);
+        req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
         req.setProductIds(productIdList);
         Task<ProductInfoResult> task = mClient.obtainProductInfo(req);
         task.addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
@@ -118,7 +120,7 @@ public class HwPWSActivity extends Activity{
         }
         PurchaseIntentReq req = new PurchaseIntentReq();
         req.setProductId(productInfo.get(0).getProductId());
-        req.setPriceType(0);
+        req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
         req.setDeveloperPayload(orderBean.data.my_order_no);
 
         Task<PurchaseIntentResult> task = mClient.createPurchaseIntent(req);

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapApiException;
+import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseIntentWithPriceReq;
 import com.huawei.hms.support.api.client.Status;
@@ -28,8 +31,8 @@ import com.mz.libcommon.tools.ToastUitl;
 public class HwPayActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState){
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
         OrderBean orderBean = HuaWeiPluginLogic.getmOrderBean();
@@ -39,7 +42,7 @@ public class HwPayActivity extends Activity {
 
         req.setCurrency("CNY");
         req.setDeveloperPayload(orderBean.data.partner_data.developerPayload);//透传字段
-        req.setPriceType(0); // 消耗性商品，传0
+        req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE); // 消耗性商品，传0
         req.setSdkChannel("1");//固定值
         req.setProductName(orderInfo.getGoodsName());
         req.setAmount(orderInfo.price+".00");//传String型，与实际价格一致
