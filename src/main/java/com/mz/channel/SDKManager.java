@@ -26,6 +26,7 @@ import com.mz.libcommon.listener.IPayListener;
 import com.mz.libcommon.listener.ISwitchAccountListener;
 import com.mz.libcommon.model.OrderInfo;
 import com.mz.libcommon.model.RoleInfo;
+import com.mz.libcommon.model.UserInfo;
 import com.mz.libcommon.tools.LogUtil;
 import com.mz.libcommon.tools.SpUtils;
 import com.mz.libcommon.tools.encrypt.EncryptUtils;
@@ -228,14 +229,14 @@ public class SDKManager {
             LogUtil.openLog("setLoginBean(loginBean)");
         if (loginListener != null) {
 
-            com.mz.libcommon.model.UserInfo ui = new com.mz.libcommon.model.UserInfo();
+            UserInfo ui = new UserInfo();
             ui.setToken(loginBean.data.access_token);
             ui.setUid(SDKManager.getInstance().getUinfo().uid);
 
             loginListener.onLoginSuccess(ui);
         }else {
             LogUtil.openLog("loginListener == null");
-            com.mz.libcommon.model.UserInfo ui = new com.mz.libcommon.model.UserInfo();
+            UserInfo ui = new UserInfo();
             ui.setToken(loginBean.data.access_token);
             ui.setUid(SDKManager.getInstance().getUinfo().uid);
             if (SDKManager.getInstance().getLoginListener() != null) {

@@ -387,7 +387,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
 
                 LogUtil.openLog(getClass().getName() + "getPlayerInfo Success, player info: " + player.toString());
 
-                com.xh.fastjson.JSONObject json = new com.xh.fastjson.JSONObject();
+                JSONObject json = new JSONObject();
                 json.put("ts", player.getSignTs());
                 json.put("playerId", player.getPlayerId());
                 json.put("playerLevel", player.getLevel());
@@ -714,7 +714,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
     public void payChannel(Context context, OrderBean orderBean) {
         mOrderBean = orderBean;
         payContext = context;
-        this.orderBeanJson = com.xh.fastjson.JSONObject.toJSONString(orderBean);
+        this.orderBeanJson = JSONObject.toJSONString(orderBean);
         SpUtils.putValue("orderBeanJson", this.orderBeanJson);
         String orderBeanJson = (String) SpUtils.getValue("orderBeanJson", "");
         LogUtil.openLog("payChannel orderBeanJson : " + orderBeanJson);
