@@ -181,7 +181,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
 
 
     private void handlePay(Context context, int requestCode, Intent data) {
-        IPayListener patListener = SDKManager.getInstance().getPayListener();
+        IPayListener payListener = SDKManager.getInstance().getPayListener();
         if (requestCode == 6666) {
             if (data == null) {
                 LogUtil.openLog(getClass().getName() + "data is null");
@@ -198,15 +198,15 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
                     postHwOrder(purchaseResultInfo.getInAppPurchaseData(), purchaseResultInfo.getInAppDataSignature());
                     consumeAsync(purchaseResultInfo.getInAppPurchaseData());
                     LogUtil.openLog(getClass().getName() + ": order_state_success");
-                    patListener.onSuccess(getClass().getName(), inAppPurchaseData);
+                    payListener.onSuccess(getClass().getName(), inAppPurchaseData);
                     break;
                 case 60000:
-                    patListener.onCancel(getClass().getName());
+                    payListener.onCancel(getClass().getName());
                     LogUtil.openLog(getClass().getName() + ": order_state_cancel");
                     break;
                 case -1:
                 case 60051:
-                    patListener.onCancel(getClass().getName());
+                    payListener.onCancel(getClass().getName());
                     checkOrderState();
                     LogUtil.openLog(getClass().getName() + ": order_product_owned | order_state_failed");
                     break;
@@ -283,9 +283,9 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
     }
 
     private String mInAppPurchaseData;
-    private String minAppDataSignature;
+    private String mInAppDataSignature;
 
-    public void postHwOrder(String InAppPurchaseData, String inAppDataSignature) {
+    public void postHwOrder(String inAppPurchaseData, String inAppDataSignature) {
         if (mOrderBean == null) {
             String orderBeanJson = (String) SpUtils.getValue("orderBeanJson", "");
             if (!TextUtils.isEmpty(orderBeanJson)) {
@@ -295,11 +295,11 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
         if (mOrderBean == null) {
             return;
         }
-        mInAppPurchaseData = InAppPurchaseData;
-        minAppDataSignature = inAppDataSignature;
+        mInAppPurchaseData = inAppPurchaseData;
+        mInAppDataSignature = inAppDataSignature;
 
         HashMap<String, Object> param = new HashMap<>();
-        param.put("purchase_data", InAppPurchaseData);
+        param.put("purchase_data", inAppPurchaseData);
         param.put("signature", inAppDataSignature);
         Request request = ApiService.postNotHost(mOrderBean.data.partner_data.notifyUrl).addParam(param);
         request.execute(new JsonCallback<BaseBean>() {
@@ -309,7 +309,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
                 LogUtil.openLog("status: " + response.status +
                         "message: " + response.message);
                 if (response.status != 200) {
-                    postHwOrder(mInAppPurchaseData, minAppDataSignature);
+                    postHwOrder(mInAppPurchaseData, mInAppDataSignature);
                 }
             }
 
@@ -317,7 +317,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
             public void onError(ApiResponse<BaseBean> response) {
                 super.onError(response);
                 LogUtil.openLog(response.message);
-                postHwOrder(mInAppPurchaseData, minAppDataSignature);
+                postHwOrder(mInAppPurchaseData, mInAppDataSignature);
             }
         });
 
