@@ -402,7 +402,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
                 xhLogin(new CallBack<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean response) {
-                        if (response.code.intValue() == SDKConstants.Codes.success) {
+                        if (response.code == SDKConstants.Codes.success) {
                             getIsAdult(authHuaweiId);
                             checkOrderState();
                         } else {
@@ -512,7 +512,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
 
     // 实时上报防沉迷额外信息
     private void submitPlayerEvent(AuthHuaweiId authHuaweiId) {
-        if (playersClient == null | TextUtils.isEmpty(playerId)) {
+        if (playersClient == null || TextUtils.isEmpty(playerId)) {
             return;
         }
         String uid = UUID.randomUUID().toString();
