@@ -655,7 +655,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
      */
     @Override
     public void loginChannel(Context context) {
-        if (!isFastClick()) {
+        if (!isClickAllowed()) {
             return;
         }
         LogUtil.openLog(getClass().getName() + "  loginChannel: ");
@@ -667,7 +667,7 @@ public class HuaWeiPluginLogic extends BasePluginLogic {
     }
 
 
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
