@@ -295,7 +295,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
     }
 
     @Override
-    public void pay(final Context context, final OrderInfo orderInfo, final RoleInfo param) {
+    public void pay(final Context context, final OrderInfo orderInfo, final RoleInfo roleInfo) {
         LogUtil.openLog("HttpApi.payOrder===>cpOrderId:" + orderInfo.cpOrderId);
         SDKManager.getInstance().setOrderInfo(orderInfo);
         HttpApi.payOrder(new CallBack<OrderBean>() {
@@ -314,7 +314,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
                     // Non-success order codes and failed requests are told as a cancel.
                     if (device != null && device.play && iPluginLogic != null) {//开启支付时走XH插件,否则走渠道
                         if (iPluginLogic != null) {
-                            iPluginLogic.pay(context, orderInfo, param);
+                            iPluginLogic.pay(context, orderInfo, roleInfo);
                         }
                     } else {
                         payChannel(context, orderBean);
@@ -392,33 +392,33 @@ public abstract class BasePluginLogic implements IPluginLogic {
     }
 
     @Override
-    public void setLoginListener(ILoginListener paramILoginListener) {
+    public void setLoginListener(ILoginListener loginListener) {
         if (iPluginLogic != null) {
-            iPluginLogic.setLoginListener(paramILoginListener);
+            iPluginLogic.setLoginListener(loginListener);
         }
-        SDKManager.getInstance().setLoginListener(paramILoginListener);
+        SDKManager.getInstance().setLoginListener(loginListener);
     }
 
     @Override
-    public void setLogoutListener(ILogoutListener paramILogoutListener) {
+    public void setLogoutListener(ILogoutListener logoutListener) {
         if (iPluginLogic != null) {
-            iPluginLogic.setLogoutListener(paramILogoutListener);
+            iPluginLogic.setLogoutListener(logoutListener);
         }
-        SDKManager.getInstance().setLogoutListener(paramILogoutListener);
+        SDKManager.getInstance().setLogoutListener(logoutListener);
     }
 
     @Override
-    public void setPayListener(IPayListener paramIPayListener) {
+    public void setPayListener(IPayListener payListener) {
         if (iPluginLogic != null) {
-            iPluginLogic.setPayListener(paramIPayListener);
+            iPluginLogic.setPayListener(payListener);
         }
-        SDKManager.getInstance().setPayListener(paramIPayListener);
+        SDKManager.getInstance().setPayListener(payListener);
     }
 
     @Override
-    public void setExitListener(IExitListener paramIExitListener) {
+    public void setExitListener(IExitListener exitListener) {
         // Unlike the other listeners, this one is not forwarded to the delegate.
-        SDKManager.getInstance().setiExitListener(paramIExitListener);
+        SDKManager.getInstance().setiExitListener(exitListener);
     }
 
     public abstract void onChannelApplicationCreate(Application context);

@@ -57,7 +57,7 @@ public interface IPluginLogic {
 
     void logout(Context context);
 
-    void pay(Context context, OrderInfo orderInfo, RoleInfo param);
+    void pay(Context context, OrderInfo orderInfo, RoleInfo roleInfo);
 
     void enterGame(Activity context, RoleInfo roleInfo);
 
@@ -71,13 +71,13 @@ public interface IPluginLogic {
 
     String getGid();
 
-    void setLoginListener(ILoginListener paramILoginListener);
+    void setLoginListener(ILoginListener loginListener);
 
-    void setLogoutListener(ILogoutListener paramILogoutListener);
+    void setLogoutListener(ILogoutListener logoutListener);
 
-    void setPayListener(IPayListener paramIPayListener);
+    void setPayListener(IPayListener payListener);
 
-    void setExitListener(IExitListener paramIExitListener);
+    void setExitListener(IExitListener exitListener);
 
     String getOAID();
 }
